@@ -77,6 +77,7 @@ public class Evranix {
 
         // Bind Service to get the WFD Protocol handler
         Intent intent = new Intent("com.evranix.server.internal.protocols.IWfd");
+        intent.setPackage("com.evranix.server");
         // The bind is asynchronous. Until onServiceConnected runs, discoverSinks() and connect()
         // do nothing and call no listener.
         mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);

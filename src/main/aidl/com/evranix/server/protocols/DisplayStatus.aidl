@@ -1,0 +1,1 @@
+package com.evranix.server.protocols; parcelable DisplayStatus;

@@ -1,0 +1,1 @@
+package com.evranix.server.protocols.wfd; parcelable SinkCapabilities;
