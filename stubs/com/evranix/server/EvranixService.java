@@ -72,7 +72,7 @@ public class EvranixService extends IConnectivityManager.Stub {
 
     @Override
     public IProtocol getProtocol(String name) {
-        return "com.evranix.protocols.wfd".equals(name) ? mProtocol : null;
+        return ConnectivityManager.WFD.equals(name) ? mProtocol : null;
     }
 
     private final IWfd.Stub mWfd = new IWfd.Stub() {

@@ -35,7 +35,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvranixTest {
-    private static final String WFD = "com.evranix.protocols.wfd";
     private static final VideoFormat FHD = new VideoFormat(1920, 1080, 30, 1);
     private static final VideoFormat HD = new VideoFormat(1280, 720, 60, 1);
     private static final AudioFormat STEREO = new AudioFormat(48000, 2);
@@ -83,7 +82,7 @@ public class EvranixTest {
         idle();
         assertEquals(List.of("discovered true", "sink TV", "sink Projector"), mEvents);
 
-        ConnectivityManager.getInstance(mContext).getProtocol(WFD).setEnabled(false);
+        ConnectivityManager.getInstance(mContext).getProtocol(ConnectivityManager.WFD).setEnabled(false);
         mEvranix.discoverSinks();
         idle();
         assertEquals("discovered false", mEvents.get(3));
@@ -165,7 +164,7 @@ public class EvranixTest {
 
     @Test
     public void defaultNegotiationParametersAreReadBack() {
-        Wfd wfd = (Wfd) ConnectivityManager.getInstance(mContext).getProtocol(WFD);
+        Wfd wfd = (Wfd) ConnectivityManager.getInstance(mContext).getProtocol(ConnectivityManager.WFD);
         wfd.setDefaultNegotiationParameters(new NegotiationParameters(HD, STEREO));
         NegotiationParameters read = wfd.getDefaultNegotiationParameters();
         assertEquals(HD.toString(), read.getVideoFormat().toString());

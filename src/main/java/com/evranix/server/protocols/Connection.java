@@ -102,7 +102,7 @@ public class Connection {
      */
     public void disconnect(Wfd.DisconnectionCallback callback) throws IOException {
         ConnectivityManager manager = ConnectivityManager.getInstance(mContext);
-        Protocol wfd = manager == null ? null : manager.getProtocol("com.evranix.protocols.wfd");
+        Protocol wfd = manager == null ? null : manager.getProtocol(ConnectivityManager.WFD);
         if (wfd == null) {
             throw new IOException("Evranix service or its WFD protocol is not available");
         }

@@ -19,7 +19,10 @@ public class ConnectivityManager {
      */
     public static final String SERVICE_NAME = "com.evranix.server.connectivity";
 
-    private static final String WFD = "com.evranix.protocols.wfd";
+    /**
+     * The name of the WFD protocol.
+     */
+    public static final String WFD = "com.evranix.protocols.wfd";
 
     private IConnectivityManager mService;
     private Context mContext;
