@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class EvranixService extends IConnectivityManager.Stub {
 
@@ -50,6 +51,7 @@ public class EvranixService extends IConnectivityManager.Stub {
     private final Map<SinkInfo, SinkCapabilities> mSinks = new LinkedHashMap<>();
     private boolean mEnabled;
     private NegotiationParameters mDefaults;
+    private String mPin;
     private Link mConnection;
 
     public EvranixService(Context context) {
@@ -61,6 +63,11 @@ public class EvranixService extends IConnectivityManager.Stub {
     /** Puts a sink in range. */
     public void addSink(SinkInfo sink, SinkCapabilities capabilities) {
         mSinks.put(sink, capabilities);
+    }
+
+    /** Sets the PIN that the sinks show, which a PIN connection must give. */
+    public void showPin(String pin) {
+        mPin = pin;
     }
 
     /** Sends an event to the listeners of the open connection. */
@@ -107,6 +114,10 @@ public class EvranixService extends IConnectivityManager.Stub {
                 }
                 if (!info.getSupportedAuthenticationMethods().contains(parameters.getMethod())) {
                     result.onFailure(WifiP2pManager.P2P_UNSUPPORTED);
+                    return;
+                }
+                if (parameters.getMethod() == 1 && !Objects.equals(mPin, parameters.getPin())) {
+                    result.onFailure(WifiP2pManager.ERROR);
                     return;
                 }
                 SinkCapabilities caps = known.getValue();

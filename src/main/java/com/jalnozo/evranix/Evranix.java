@@ -17,8 +17,8 @@ import com.evranix.server.protocols.wfd.AuthenticationParameters;
 import com.evranix.server.protocols.wfd.SinkInfo;
 import com.evranix.server.protocols.wfd.Wfd;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Client-side entry point for Wi-Fi Display. init() must run first: it creates the sink list and
@@ -67,7 +67,7 @@ public class Evranix {
         mListener = listener;
         // discoverSinks() and the sink-list callback both use this list, so neither may run before
         // init().
-        mAvailableSinks = new ArrayList<EvranixSinkInfo>();
+        mAvailableSinks = new CopyOnWriteArrayList<EvranixSinkInfo>();
 
         // Register for WFD sink broadcasts
         IntentFilter filter = new IntentFilter("com.evranix.wfd.action.WFD_SINKS_CHANGED");
@@ -240,7 +240,7 @@ public class Evranix {
             auth = new AuthenticationParameters(0);
             Log.d(LOGTAG,"Connect attempt in push button mode");
         } else {
-            auth = new AuthenticationParameters(1);
+            auth = new AuthenticationParameters(1, pin);
             Log.d(LOGTAG,"Connect attempt in PIN mode");
         }
 

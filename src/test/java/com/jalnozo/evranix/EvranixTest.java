@@ -93,13 +93,15 @@ public class EvranixTest {
         mEvranix.discoverSinks();
         idle();
         mEvents.clear();
+        mService.showPin("12345678");
         mEvranix.connect(mSinks.get(0), null);
         mEvranix.connect(mSinks.get(1), "12345678");
+        mEvranix.connect(mSinks.get(1), "00000000");
         mEvranix.connect(mSinks.get(1), null);
         mEvranix.connect(new EvranixSinkInfo(sink("02:00:00:00:00:09", "Gone", 0, 1)), null);
         idle();
         assertEquals(List.of("connected true", "connected true", "connected false",
-                "connected false"), mEvents);
+                "connected false", "connected false"), mEvents);
     }
 
     @Test

@@ -60,8 +60,9 @@ public class ParcelablesTest {
         assertEquals("02:00:00:00:00:01 TV false edid [0, 1]", sink.getMacAddress() + " "
                 + sink.getSsid() + " " + sink.isAvailable() + " " + sink.getEdid() + " "
                 + sink.getSupportedAuthenticationMethods());
-        assertEquals(1, copy(new AuthenticationParameters(1), AuthenticationParameters.CREATOR)
-                .getMethod());
+        AuthenticationParameters auth = copy(new AuthenticationParameters(1, "12345678"),
+                AuthenticationParameters.CREATOR);
+        assertEquals("1 12345678", auth.getMethod() + " " + auth.getPin());
     }
 
     private static <T> T copy(Parcelable value, Parcelable.Creator<T> creator) {
