@@ -85,7 +85,7 @@ public class Wfd extends Protocol {
                     ((OnConnectionListener) msg.obj).onFailure(msg.arg1);
                     break;
                 case MSG_ON_SUCCESS: {
-                    // The array is built in OnConnectionListenerIntenral.onSuccess, and its order
+                    // The array is built in OnConnectionListenerInternal.onSuccess, and its order
                     // there must stay in step with these indexes.
                     Object[] objArray = (Object[]) msg.obj;
                     // The Connection is created and cached on the main looper before the listener
@@ -101,9 +101,7 @@ public class Wfd extends Protocol {
 
     public void discoverSinks(WifiP2pManager.ActionListener listener) {
         try {
-            IWfdDiscoveryCallback.Stub callback = new DiscoveryActionListener(listener);
-            IBinder binder = callback.asBinder();
-            mWfd.discoverSinks(binder);
+            mWfd.discoverSinks(new DiscoveryActionListener(listener).asBinder());
         } catch (RemoteException e) {
             // Remote failures are rethrown as an unchecked IllegalStateException, so callers are
             // not forced to handle RemoteException.
@@ -113,9 +111,7 @@ public class Wfd extends Protocol {
 
     public void requestSinks(SinkListListener listener) {
         try {
-            IWfdSinkListCallback.Stub sinkList = new SinkListCallback(listener);
-            IBinder binder = sinkList.asBinder();
-            mWfd.requestSinks(binder);
+            mWfd.requestSinks(new SinkListCallback(listener).asBinder());
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
         }
@@ -125,17 +121,16 @@ public class Wfd extends Protocol {
      * Starts a connection to the specified sink.
      *
      * @param sink the sink to connect to.
-     * @param defaultNegoParams authentication parameters for the connection.
+     * @param authParams authentication parameters for the connection.
      * @param listener a {@link Wfd.OnConnectionListener} that receives the result.
      */
     public void connect(SinkInfo sink,
-            AuthenticationParameters defaultNegoParams,
+            AuthenticationParameters authParams,
             OnConnectionListener listener) {
-        List<String> errorMessage = null;
         try {
             mWfd.connect(sink,
-                    defaultNegoParams,
-                    (new OnConnectionListenerIntenral(listener)).asBinder());
+                    authParams,
+                    new OnConnectionListenerInternal(listener).asBinder());
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
         }
@@ -259,12 +254,10 @@ public class Wfd extends Protocol {
             // renegotiation started before the first reports overwrites it, and the logged
             // duration then runs from the later request.
             mReNegotiationTs = System.currentTimeMillis();
-            IRenegotiationCallback renegotiationCallback =
-                    new RenegotiationCallbackInternal(listener);
             // The connection is passed by its service binder, and the result comes back through
             // the wrapped callback binder.
             mWfd.renegotiateConnectionParameters(connection.getService().asBinder(), parameters,
-                    renegotiationCallback.asBinder());
+                    new RenegotiationCallbackInternal(listener).asBinder());
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
         }
@@ -309,12 +302,12 @@ public class Wfd extends Protocol {
      * This class is non-static because it posts through the enclosing instance's mHandler, so each
      * stub holds a reference to its Wfd.
      */
-    private class OnConnectionListenerIntenral extends IOnConnectionListener.Stub {
+    private class OnConnectionListenerInternal extends IOnConnectionListener.Stub {
 
         private OnConnectionListener mOnConnectionListener;
 
-        public OnConnectionListenerIntenral(OnConnectionListener OnConnectionListener) {
-            mOnConnectionListener = OnConnectionListener;
+        public OnConnectionListenerInternal(OnConnectionListener listener) {
+            mOnConnectionListener = listener;
         }
 
         @Override
