@@ -70,7 +70,7 @@ public class Evranix {
         mAvailableSinks = new CopyOnWriteArrayList<EvranixSinkInfo>();
 
         // Register for WFD sink broadcasts
-        IntentFilter filter = new IntentFilter("com.evranix.wfd.action.WFD_SINKS_CHANGED");
+        IntentFilter filter = new IntentFilter(Wfd.ACTION_WFD_SINKS_CHANGED);
         // A sink broadcast that arrives before the service is connected is dropped, because the
         // receiver only asks for sinks once mWfdProtocol is set.
         mContext.registerReceiver(mBroadcastReceiver, filter);
@@ -99,7 +99,7 @@ public class Evranix {
                 Log.d(LOGTAG, "ConnectivityManager init failed");
                 return;
             }
-            mProtocol = mConnectMgr.getProtocol("com.evranix.protocols.wfd");
+            mProtocol = mConnectMgr.getProtocol(ConnectivityManager.WFD);
 
             if (mProtocol == null) {
                 Log.d(LOGTAG, "WFD Protocol init failed");
@@ -161,7 +161,7 @@ public class Evranix {
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("com.evranix.wfd.action.WFD_SINKS_CHANGED")) {
+            if(intent.getAction().equals(Wfd.ACTION_WFD_SINKS_CHANGED)) {
                 Log.d(LOGTAG, "got ACTION_WFD_SINKS_CHANGED broadcast");
                 if (mWfdProtocol != null) {
                     try {
