@@ -152,7 +152,7 @@ public class EvranixConnection {
 
         RenegotiationParameters params = new RenegotiationParameters(video.getVideoFormat(), audio.getAudioFormat());
         // Asynchronous; the outcome reaches mListener.onRenegotiationResult.
-        mWfdProtocol.renegotiateConnectionParameters(mConnection, params, mRenogotationListener);
+        mWfdProtocol.renegotiateConnectionParameters(mConnection, params, mRenegotiationListener);
 
         Log.d(LOGTAG, "renegotiate -");
     }
@@ -160,7 +160,7 @@ public class EvranixConnection {
     /*
      * Listener for Wfd Renegotiation callbacks
      */
-    private Wfd.RenegotiationCallback mRenogotationListener = new Wfd.RenegotiationCallback() {
+    private Wfd.RenegotiationCallback mRenegotiationListener = new Wfd.RenegotiationCallback() {
         @Override
         public boolean onSuccess(){
             Log.d(LOGTAG, "KPI: Time for Renegotiation is: " + (System.currentTimeMillis() - mReNegotiationTs) + " millisecs");
@@ -235,26 +235,26 @@ public class EvranixConnection {
 
         @Override
         public void onSourceVideoParametersChanged(SourceVideoFormat sourceFormat) {
-            EvranixSourceVideoInfo SourceFormat = new EvranixSourceVideoInfo(sourceFormat);
-            mListener.onSourceVideoChanged(SourceFormat);
+            EvranixSourceVideoInfo sourceVideoInfo = new EvranixSourceVideoInfo(sourceFormat);
+            mListener.onSourceVideoChanged(sourceVideoInfo);
         }
 
         @Override
         public void onFrameDrop(FrameDropInfo frameDropInfo) {
-            EvranixFrameDropInfo frameDropinfo = new EvranixFrameDropInfo(frameDropInfo.drops, frameDropInfo.time);
-            mListener.onFrameDrop(frameDropinfo);
+            EvranixFrameDropInfo dropInfo = new EvranixFrameDropInfo(frameDropInfo.drops, frameDropInfo.time);
+            mListener.onFrameDrop(dropInfo);
         }
 
         @Override
         public void onDisplayStatusChanged(DisplayStatus displayStatus) {
-            EvranixDisplayStatusInfo DisplayStatus = new EvranixDisplayStatusInfo(displayStatus.status);
-            mListener.onDisplayStatusChanged(DisplayStatus);
+            EvranixDisplayStatusInfo statusInfo = new EvranixDisplayStatusInfo(displayStatus.status);
+            mListener.onDisplayStatusChanged(statusInfo);
         }
 
         @Override
         public void onProtectionEvent(ProtectionEvent protectionEvent) {
-            EvranixProtectionInfo ProtectionEvent = new EvranixProtectionInfo(protectionEvent.status);
-            mListener.onProtectionEvent(ProtectionEvent);
+            EvranixProtectionInfo protectionInfo = new EvranixProtectionInfo(protectionEvent.status);
+            mListener.onProtectionEvent(protectionInfo);
         }
     };
 }
